@@ -1,0 +1,4 @@
+package com.pelnolio.define;
+
+public class OppoData {
+}
