@@ -43,17 +43,29 @@ public class StubServer {
     }
 
     private StubServer() throws Exception {
+        // Robolectric may load this class again in another sandbox of the same JVM: the servers
+        // of an earlier copy are stopped first, so that the ports are free.
+        Object earlier = System.getProperties().get("stub.servers");
+        if (earlier instanceof HttpServer[]) {
+            for (HttpServer s : (HttpServer[]) earlier) s.stop(0);
+        }
         https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
         https.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 8088), 0);
         https.createContext("/fire-3sdk/", new SdkProxyService());
         https.start();
         http.start();
+        System.getProperties().put("stub.servers", new HttpServer[]{https, http});
+    }
+
+    public HttpsServer https() {
+        return https;
     }
 
     public void stop() {
         https.stop(0);
         http.stop(0);
+        System.getProperties().remove("stub.servers");
         running = null;
     }
 
