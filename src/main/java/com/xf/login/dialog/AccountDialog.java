@@ -26,7 +26,7 @@ import com.xf.login.Constant;
 import com.xf.login.XFLoginSdk;
 import com.xf.login.service.FloatPresentImpl;
 import com.xf.login.utlis.SPUtils;
-import com.xf.login.utlis.XFGetIDUtlis;
+import com.xf.antiaddiction.utlis.XFGetIDUtlis;
 import com.xf.login.utlis.XfUtlisApplication;
 
 public class AccountDialog {

@@ -35,7 +35,7 @@ import com.xf.login.XFLoginSdk;
 import com.xf.login.bean.LoginBean;
 import com.xf.login.utlis.AuthenticationUtlis;
 import com.xf.login.utlis.FastJsonVolleyPost;
-import com.xf.login.utlis.XFGetIDUtlis;
+import com.xf.antiaddiction.utlis.XFGetIDUtlis;
 import com.xf.login.utlis.XfOperationNetwork;
 import com.xf.login.utlis.XfUserDataUtlis;
 

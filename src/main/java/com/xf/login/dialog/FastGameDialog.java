@@ -34,7 +34,7 @@ import com.xf.login.XFLoginSdk;
 import com.xf.login.bean.LoginBean;
 import com.xf.login.utlis.FastJsonVolleyPost;
 import com.xf.login.utlis.SPUtils;
-import com.xf.login.utlis.XFGetIDUtlis;
+import com.xf.antiaddiction.utlis.XFGetIDUtlis;
 import com.xf.login.utlis.XfUserDataUtlis;
 import com.xf.login.utlis.XfUtlisApplication;
 

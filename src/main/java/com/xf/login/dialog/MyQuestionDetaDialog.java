@@ -40,7 +40,7 @@ import com.xf.login.bean.Info;
 import com.xf.login.bean.LoginBean;
 import com.xf.login.utlis.FastJsonVolleyPost;
 import com.xf.login.utlis.SPUtils;
-import com.xf.login.utlis.XFGetIDUtlis;
+import com.xf.antiaddiction.utlis.XFGetIDUtlis;
 import com.xf.login.utlis.XfUtlisApplication;
 
 import java.util.HashMap;

@@ -18,7 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.xf.login.Constant;
-import com.xf.login.utlis.XFGetIDUtlis;
+import com.xf.antiaddiction.utlis.XFGetIDUtlis;
 import com.xf.login.utlis.XfUtlisApplication;
 
 /**

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.chuanglan.shanyan_sdk.view.ProgressWebView;
 import com.xf.login.Constant;
-import com.xf.login.utlis.XFGetIDUtlis;
+import com.xf.antiaddiction.utlis.XFGetIDUtlis;
 
 /**
  * Dialog showing a terms page. builder() must run before setTitle, setUrl, setCancelButton or

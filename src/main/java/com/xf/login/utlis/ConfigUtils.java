@@ -18,6 +18,7 @@ import com.chuanglan.shanyan_sdk.tool.ShanYanUIConfig;
 import com.xf.login.Constant;
 import com.xf.login.dialog.LoginHomeDialog;
 import com.xf.login.dialog.LoginImmediatelyDialog;
+import com.xf.antiaddiction.utlis.XFGetIDUtlis;
 
 /*
  * 授权弹窗UI配置信息
