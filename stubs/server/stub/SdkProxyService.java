@@ -13,7 +13,8 @@ import java.util.TreeMap;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicLong;
 
-import org.json.JSONObject;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 
 /**
  * Stand-in for the game's channel server, https://sdk-proxy.example/fire-3sdk: it checks channel
@@ -35,25 +36,25 @@ public class SdkProxyService implements HttpHandler {
         try {
             if (path.startsWith("api/account/login")) {
                 // the channel's login data: {"sid":<digits>,"gameId":<digits>}
-                JSONObject data = new JSONObject(p.get("data"));
-                String sid = String.valueOf(data.getLong("sid"));
-                data.getLong("gameId");
-                out.put("errorcode", "0").put("userId", users.computeIfAbsent(sid, s -> String.valueOf(ids.incrementAndGet())));
+                JSONObject data = JSON.parseObject(p.get("data"));
+                String sid = String.valueOf(data.getLongValue("sid"));
+                data.getLongValue("gameId");
+                out.fluentPut("errorcode", "0").fluentPut("userId", users.computeIfAbsent(sid, s -> String.valueOf(ids.incrementAndGet())));
             } else if (path.startsWith("payment/create/order/")) {
                 if (Integer.parseInt(p.get("amount")) <= 0) throw new IllegalArgumentException("amount");
                 String orderId = "XF" + ids.incrementAndGet();
                 orders.add(orderId);
-                out.put("errorcode", "0").put("orderId", orderId);
+                out.fluentPut("errorcode", "0").fluentPut("orderId", orderId);
             } else if (path.startsWith("payment/create/sign/")) {
-                out.put("sign", sign(p));
+                out.fluentPut("sign", sign(p));
             } else if (path.startsWith("api/order/")) {
-                out.put("errorcode", orders.contains(p.get("orderId")) ? "2" : "3");
+                out.fluentPut("errorcode", orders.contains(p.get("orderId")) ? "2" : "3");
             } else {
                 StubServer.reply(ex, 404, "{}");
                 return;
             }
         } catch (RuntimeException e) {
-            out.put("errorcode", "1").put("msg", "参数错误");
+            out.fluentPut("errorcode", "1").fluentPut("msg", "参数错误");
         }
         System.out.println("sdk-proxy " + path + " " + p + " -> " + out);
         StubServer.reply(ex, 200, out.toString());
