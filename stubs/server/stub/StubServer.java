@@ -53,6 +53,7 @@ public class StubServer {
         https.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 8088), 0);
         https.createContext("/fire-3sdk/", new SdkProxyService());
+        https.createContext("/xf-login/", new AccountService());
         https.start();
         http.start();
         System.getProperties().put("stub.servers", new HttpServer[]{https, http});

@@ -1,0 +1,43 @@
+package com.xf.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+
+import com.xf.login.dialog.FastGameDialog;
+import com.xf.login.utlis.SPUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import stub.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class FastGameDialogTest extends LoginTestBase {
+    @Test
+    public void guestLoginAsksForRealNameOnceThenLogsIn() throws Exception {
+        new FastGameDialog(activity).builder().setTitle("游客登录").setType("2").setFastGame("").show();
+        Dialog fast = latest();
+        Dialog auth = clickFor(fast, "xf_btn_fast_game", "xf_edt_id_card");
+        assertEquals("实名认证", text(auth, "xf_tv_title"));
+        assertFalse(fast.isShowing());
+        assertTrue(reports.isEmpty());
+        type(auth, "xf_edt_name", "张三");
+        type(auth, "xf_edt_id_card", "11010519491231002X");
+        prompt(auth, "xf_btn_confirm");
+        waitReport("login");
+        String openId = SPUtils.get(activity, "openid|kgame", "") + "";
+        assertEquals("login " + openId + " " + SPUtils.get(activity, "token|kgame", ""), reports.get(0));
+        assertEquals(openId, SPUtils.get(activity, "openId|xfyx", ""));
+
+        // the same device again: real-name is on record, the login is reported at once
+        new FastGameDialog(activity).builder().setType("2").setFastGame("").show();
+        click(latest(), "xf_btn_fast_game");
+        waitFor(() -> reports.size() == 2);
+        assertTrue(reports.get(1).startsWith("login " + openId + " "));
+    }
+}

@@ -1,0 +1,125 @@
+package com.xf.login;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.pelnolio.define.OnlineUser;
+import com.pelnolio.define.bean.PaymentBean;
+import com.pelnolio.interfaces.XFListener;
+import com.xf.antiaddiction.utlis.XFGetIDUtlis;
+import com.xf.login.dialog.FastGameDialog;
+
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.time.Duration;
+import java.util.List;
+import java.util.Random;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
+
+import stub.StubServer;
+
+/** Runs the dialogs against the stand-in server: the library started, what it reports recorded. */
+public abstract class LoginTestBase {
+    protected Activity activity;
+    /** What XFLoginSdk reported: "login openId token", "failed msg", "logout". */
+    protected final List<String> reports = new CopyOnWriteArrayList<>();
+
+    @Before
+    public void startLibrary() throws Exception {
+        StubServer.start();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        XFLoginSdk.init(activity);
+        XFLoginSdk.setLoginListener(new XFListener() {
+            public void onLoginSuccess(OnlineUser u) { reports.add("login " + u.getUserId() + " " + u.getToken()); }
+            public void onLoginFailed(String msg) { reports.add("failed " + msg); }
+            public void onSdkLogout() { reports.add("logout"); }
+            public void onSdkSwitch() { }
+            public void onPaySuccess(OnlineUser u) { }
+            public void onPayFailed(String msg) { }
+            public void onPayVirtual(String s, PaymentBean b) { }
+        });
+    }
+
+    protected static String phone() {
+        return "139" + (10000000 + new Random().nextInt(89999999));
+    }
+
+    protected static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue("timed out", done.getAsBoolean());
+    }
+
+    protected View view(Dialog d, String name) {
+        return d.findViewById(XFGetIDUtlis.getId(activity, name));
+    }
+
+    protected String text(Dialog d, String name) {
+        return ((TextView) view(d, name)).getText().toString();
+    }
+
+    protected void type(Dialog d, String name, String text) {
+        ((TextView) view(d, name)).setText(text);
+    }
+
+    /** A tap, a second after the last one (the dialogs drop fast repeats). */
+    protected void click(Dialog d, String name) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        view(d, name).performClick();
+    }
+
+    /** The next dialog shown after a tap that has the named view. */
+    protected Dialog clickFor(Dialog d, String button, final String view) throws InterruptedException {
+        final int shown = ShadowDialog.getShownDialogs().size();
+        click(d, button);
+        waitFor(() -> ShadowDialog.getShownDialogs().size() > shown && view(latest(), view) != null);
+        return latest();
+    }
+
+    /** Taps, waits for the prompt, returns its text and closes it. */
+    protected String prompt(Dialog d, String button) throws InterruptedException {
+        Dialog p = clickFor(d, button, "xf_tv_msg");
+        String msg = text(p, "xf_tv_msg");
+        click(p, "xf_btn_enter");
+        return msg;
+    }
+
+    protected static Dialog latest() {
+        return ShadowDialog.getLatestDialog();
+    }
+
+    protected void waitReport(String start) throws InterruptedException {
+        waitFor(() -> !reports.isEmpty() && reports.get(reports.size() - 1).startsWith(start));
+    }
+
+    /** A guest login through FastGameDialog type "2"; a first login of the device passes real-name. */
+    protected String guestLogin() throws InterruptedException {
+        FastGameDialog fast = new FastGameDialog(activity).builder().setType("2").setFastGame("");
+        fast.show();
+        final int shown = ShadowDialog.getShownDialogs().size();
+        click(latest(), "xf_btn_fast_game");
+        waitFor(() -> !reports.isEmpty() || ShadowDialog.getShownDialogs().size() > shown);
+        if (reports.isEmpty()) {
+            Dialog auth = latest();
+            type(auth, "xf_edt_name", "张三");
+            type(auth, "xf_edt_id_card", "11010519491231002X");
+            prompt(auth, "xf_btn_confirm");
+            waitReport("login");
+        }
+        return reports.get(reports.size() - 1).split(" ")[1];
+    }
+}
