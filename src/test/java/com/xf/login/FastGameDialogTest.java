@@ -12,7 +12,6 @@ import com.xf.login.utlis.SPUtils;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import stub.StubServer;
 
@@ -39,5 +38,25 @@ public class FastGameDialogTest extends LoginTestBase {
         click(latest(), "xf_btn_fast_game");
         waitFor(() -> reports.size() == 2);
         assertTrue(reports.get(1).startsWith("login " + openId + " "));
+    }
+
+    @Test
+    public void aFailedGuestLoginIsReportedAndTypeOneOpensLoginDialog() throws Exception {
+        StubServer.start().stop();
+        try {
+            new FastGameDialog(activity).builder().setType("2").setFastGame("").show();
+            click(latest(), "xf_btn_fast_game");
+            waitReport("failed");
+            assertEquals("failed 登录失败", reports.get(0));
+        } finally {
+            StubServer.start();
+        }
+
+        new FastGameDialog(activity).builder().setType("1").setFastGame("游客123456").show();
+        Dialog fast = latest();
+        assertEquals("已为您创建了游客账号：游客123456", text(fast, "xf_txt_fast_game"));
+        Dialog login = clickFor(fast, "xf_btn_fast_game", "xf_edt_account");
+        assertEquals("游客123456", text(login, "xf_edt_account"));
+        assertFalse(fast.isShowing());
     }
 }

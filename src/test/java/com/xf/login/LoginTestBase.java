@@ -1,5 +1,6 @@
 package com.xf.login;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,18 +16,22 @@ import com.pelnolio.define.bean.PaymentBean;
 import com.pelnolio.interfaces.XFListener;
 import com.xf.antiaddiction.utlis.XFGetIDUtlis;
 import com.xf.login.dialog.FastGameDialog;
+import com.xf.login.dialog.InputDialog;
+import com.xf.login.utlis.XfUtlisApplication;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
 import java.util.Random;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
+import stub.AccountService;
 import stub.StubServer;
 
 /** Runs the dialogs against the stand-in server: the library started, what it reports recorded. */
@@ -38,6 +43,10 @@ public abstract class LoginTestBase {
     @Before
     public void startLibrary() throws Exception {
         StubServer.start();
+        // the tap guard's last tap is of an earlier test, whose clock ran further
+        Field last = XfUtlisApplication.class.getDeclaredField("lastClickTime");
+        last.setAccessible(true);
+        last.setLong(null, 0);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         XFLoginSdk.init(activity);
@@ -96,6 +105,35 @@ public abstract class LoginTestBase {
         String msg = text(p, "xf_tv_msg");
         click(p, "xf_btn_enter");
         return msg;
+    }
+
+    /** Lets the replies in flight arrive. */
+    protected static void settle() throws InterruptedException {
+        for (int i = 0; i < 15; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    /** InputDialog of a type: asks a code for the address, enters it, goes on to the dialog with the named view. */
+    protected Dialog codeStep(int isfloat, String type, String address, String view) throws InterruptedException {
+        new InputDialog(activity).builder(isfloat).setType(type).show();
+        Dialog input = latest();
+        type(input, "xf_edt_phone", address);
+        click(input, "xf_btn_get_verification_code");
+        waitFor(() -> AccountService.code(address) != null);
+        settle();
+        type(input, "xf_edt_phone_code", AccountService.code(address));
+        return clickFor(input, "xf_btn_next", view);
+    }
+
+    /** Registers the address through InputDialog type "3" / "4" and SetPasswordDialog; the LoginDialog that follows. */
+    protected Dialog register(String address, String password) throws InterruptedException {
+        Dialog set = codeStep(0, Constant.isEmail(address) ? "4" : "3", address, "xf_edt_login_password");
+        type(set, "xf_edt_login_password", password);
+        assertEquals("注册成功", prompt(set, "xf_btn_next_password"));
+        waitFor(() -> view(latest(), "xf_edt_account") != null);
+        return latest();
     }
 
     protected static Dialog latest() {
