@@ -10,6 +10,7 @@ import android.os.Looper;
 
 import com.pelnolio.define.UserData;
 import com.pelnolio.plugin.Constants;
+import com.pelnolio.sdk.PelnoLioApplication;
 import com.unity3d.player.UnityPlayer;
 
 import org.json.JSONObject;
@@ -18,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
@@ -74,6 +76,7 @@ public class GameAppTest {
 
     @Test
     public void startLoadsConfigInitsUcAndAsksPermissions() {
+        assertTrue(RuntimeEnvironment.getApplication() instanceof PelnoLioApplication);
         assertEquals("1188001", Constants.gameId);
         assertEquals(1, initLogs());
         assertEquals(Arrays.asList(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
