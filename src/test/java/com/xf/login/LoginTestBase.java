@@ -19,6 +19,7 @@ import com.xf.login.dialog.FastGameDialog;
 import com.xf.login.dialog.InputDialog;
 import com.xf.login.utlis.XfUtlisApplication;
 
+import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -59,6 +60,14 @@ public abstract class LoginTestBase {
             public void onPayFailed(String msg) { }
             public void onPayVirtual(String s, PaymentBean b) { }
         });
+    }
+
+    /** The dialogs keep themselves in static fields: none may stay open into the next test. */
+    @After
+    public void closeDialogs() {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            d.dismiss();
+        }
     }
 
     protected static String phone() {
