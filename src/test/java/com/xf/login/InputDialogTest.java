@@ -52,10 +52,13 @@ public class InputDialogTest extends LoginTestBase {
             Dialog login = codeStep(0, isPhone ? "3" : "4", address, "xf_edt_account");
             assertEquals(address, text(login, "xf_edt_account"));
             assertEquals(View.GONE, view(login, "xf_edt_password").getVisibility());
+            int logins = reports.size();
+            click(login, "xf_btn_login");
+            waitFor(() -> reports.size() > logins);
+            assertTrue(reports.get(logins).startsWith("login "));
             Dialog reset = codeStep(1, isPhone ? "5" : "6", address, "xf_edt_login_password");
             assertEquals("修改密码", text(reset, "xf_tv_title"));
             assertEquals("确认", text(reset, "xf_btn_next_password"));
         }
-        assertTrue(reports.isEmpty());
     }
 }

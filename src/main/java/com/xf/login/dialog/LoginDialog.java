@@ -35,7 +35,7 @@ import java.util.Map;
  */
 public class LoginDialog {
     private Context context;
-    private static Dialog dialog;
+    private Dialog dialog;
     private Display display;
     private String type, typelogin, verification;
     private LinearLayout xf_ll_login;
