@@ -47,6 +47,8 @@ public class StubServer {
         https.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 8088), 0);
         https.createContext("/fire-3sdk/", new SdkProxyService());
+        https.createContext("/fire-service/", new CertOpenService());
+        http.createContext("/account/", new AntiAddictionService());
         https.start();
         http.start();
     }

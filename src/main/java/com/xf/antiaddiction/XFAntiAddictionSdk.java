@@ -18,7 +18,7 @@ import com.xf.antiaddiction.utlis.http.RespCallBack;
 import com.xf.antiaddiction.utlis.http.TrackMsg;
 import com.xf.antiaddiction.xfInterface.XFAntiAddictionCallBack;
 import com.xf.antiaddiction.xfInterface.XFCertOpenCallBack;
-import com.xf.base.utlis.XfFindViewByIdUtlis;
+import com.xf.antiaddiction.utlis.XFGetIDUtlis;
 import com.xf.base.utlis.XfPlatformParam;
 
 import java.util.HashMap;
@@ -95,7 +95,7 @@ public class XFAntiAddictionSdk {
                             public void run() {
                                 new AntiAddictionDialog(activity)
                                         .builder()
-                                        .setMsg(activity.getString(XfFindViewByIdUtlis.getStringId(activity,"anti_addiction_login")))
+                                        .setMsg(activity.getString(XFGetIDUtlis.getStringId(activity,"anti_addiction_login")))
                                         .setEnterButton(new View.OnClickListener() {
                                             @Override
                                             public void onClick(View v) {
@@ -194,7 +194,7 @@ public class XFAntiAddictionSdk {
                             public void run() {
                                 new AntiAddictionDialog(activity)
                                         .builder()
-                                        .setMsg(activity.getString(XfFindViewByIdUtlis.getStringId(activity,"anti_addiction_pay8_pay16")))
+                                        .setMsg(activity.getString(XFGetIDUtlis.getStringId(activity,"anti_addiction_pay8_pay16")))
                                         .setEnterButton(new View.OnClickListener() {
                                             @Override
                                             public void onClick(View v) {
@@ -238,7 +238,7 @@ public class XFAntiAddictionSdk {
                             public void run() {
                                 new AntiAddictionDialog(activity)
                                         .builder()
-                                        .setMsg(activity.getString(XfFindViewByIdUtlis.getStringId(activity,"anti_addiction_pay16_pay18")))
+                                        .setMsg(activity.getString(XFGetIDUtlis.getStringId(activity,"anti_addiction_pay16_pay18")))
                                         .setEnterButton(new View.OnClickListener() {
                                             @Override
                                             public void onClick(View v) {
@@ -427,7 +427,7 @@ public class XFAntiAddictionSdk {
                                         public void run() {
                                             new AntiAddictionDialog(activity)
                                                     .builder()
-                                                    .setMsg(activity.getString(XfFindViewByIdUtlis.getStringId(activity,"anti_addiction_logout")))
+                                                    .setMsg(activity.getString(XFGetIDUtlis.getStringId(activity,"anti_addiction_logout")))
                                                     .setEnterButton(new View.OnClickListener() {
                                                         @Override
                                                         public void onClick(View v) {
@@ -455,7 +455,7 @@ public class XFAntiAddictionSdk {
                                             public void run() {
                                                 new AntiAddictionDialog(activity)
                                                         .builder()
-                                                        .setMsg(activity.getString(XfFindViewByIdUtlis.getStringId(activity,"anti_addiction_logout5")))
+                                                        .setMsg(activity.getString(XFGetIDUtlis.getStringId(activity,"anti_addiction_logout5")))
                                                         .setEnterButton(new View.OnClickListener() {
                                                             @Override
                                                             public void onClick(View v) {
