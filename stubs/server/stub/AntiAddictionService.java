@@ -48,6 +48,7 @@ public class AntiAddictionService implements HttpHandler {
         if (out == null) {
             StubServer.reply(ex, 404, "{\"code\":404,\"message\":\"no such service\"}");
         } else {
+            System.out.println("anti-addiction " + service + " " + in + " -> " + out);
             StubServer.reply(ex, 200, out.toJSONString());
         }
     }

@@ -21,6 +21,7 @@ public class CertOpenService implements HttpHandler {
             StubServer.reply(ex, 200, "{\"code\":0,\"message\":\"appId and packageId are required\"}");
         } else {
             String open = "0".equals(System.getProperty("stub.certOpen", "1")) ? "0" : "1";
+            System.out.println("certOpen " + p + " -> " + open);
             StubServer.reply(ex, 200, "{\"code\":1,\"data\":\"" + open + "\"}");
         }
     }
