@@ -20,7 +20,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * sign-in service kept in memory: accounts (phone or email, password, openId, token, nickname,
  * guests by deviceUin, real-name state), a 6-digit code per address for each code request
  * (printed on the output, and given by code()), a few support questions with their messages and
- * rating, operation events (printed), and the terms page.
+ * rating, operation events (printed), and the terms page. It prints what it answers.
  */
 public class AccountService implements HttpHandler {
     /** The app's real-name rule, answered as "status": "0" not asked, "1" forced, "2" asked. */
@@ -94,6 +94,7 @@ public class AccountService implements HttpHandler {
         synchronized (AccountService.class) {
             out = answer(path, p);
         }
+        System.out.println("account " + path + " " + p + " -> " + out.toJSONString());
         StubServer.reply(ex, 200, out.toJSONString());
     }
 
@@ -192,7 +193,7 @@ public class AccountService implements HttpHandler {
                 q.put("status", "2");
                 return result("200", "提交成功");
             case "operation":
-                System.out.println("account stand-in: operation " + p.get("event") + " (" + p.get("eventId") + ") openId=" + p.get("openId"));
+                // handle() prints it, as it prints every request
                 return result("0", "");
             default:
                 return result("404", "no such path: " + path);
