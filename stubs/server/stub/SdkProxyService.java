@@ -38,7 +38,6 @@ public class SdkProxyService implements HttpHandler {
                 // the channel's login data: {"sid":<digits>,"gameId":<digits>}
                 JSONObject data = JSON.parseObject(p.get("data"));
                 String sid = String.valueOf(data.getLongValue("sid"));
-                data.getLongValue("gameId");
                 out.fluentPut("errorcode", "0").fluentPut("userId", users.computeIfAbsent(sid, s -> String.valueOf(ids.incrementAndGet())));
             } else if (path.startsWith("payment/create/order/")) {
                 if (Integer.parseInt(p.get("amount")) <= 0) throw new IllegalArgumentException("amount");

@@ -55,21 +55,27 @@ public class GameExample {
                 String arg = space < 0 ? "" : line.substring(space + 1);
                 int before = UnityPlayer.messages.size();
                 boolean answered = true;
-                switch (call) {
-                    case "Login": XFForUnity.Login(); break;
-                    case "Logout": XFForUnity.Logout(); break;
-                    case "Pay": XFForUnity.Pay(arg); break;
-                    case "Exit": XFForUnity.Exit(); break;
-                    case "ReportCreateRole": XFForUnity.ReportCreateRole(arg); answered = false; break;
-                    case "ReportEnterGame": XFForUnity.ReportEnterGame(arg); answered = false; break;
-                    case "ReportLevelUp": XFForUnity.ReportLevelUp(arg); answered = false; break;
-                    case "Browser.Open":
-                        Browser.Open(arg);
-                        shadowOf(Looper.getMainLooper()).idle();
-                        System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
-                        answered = false;
-                        break;
-                    default: throw new IllegalArgumentException("unknown call: " + call);
+                try {
+                    switch (call) {
+                        case "Login": XFForUnity.Login(); break;
+                        case "Logout": XFForUnity.Logout(); break;
+                        case "Pay": XFForUnity.Pay(arg); break;
+                        case "Exit": XFForUnity.Exit(); break;
+                        case "ReportCreateRole": XFForUnity.ReportCreateRole(arg); answered = false; break;
+                        case "ReportEnterGame": XFForUnity.ReportEnterGame(arg); answered = false; break;
+                        case "ReportLevelUp": XFForUnity.ReportLevelUp(arg); answered = false; break;
+                        case "Browser.Open":
+                            Browser.Open(arg);
+                            shadowOf(Looper.getMainLooper()).idle();
+                            System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
+                            answered = false;
+                            break;
+                        default: throw new IllegalArgumentException("unknown call: " + call);
+                    }
+                } catch (Exception e) {
+                    // Unity gets the exception on its side and the game goes on
+                    System.out.println("exception: " + e.getMessage());
+                    continue;
                 }
                 // waits for Unity's answer, 10 s at most
                 for (int i = 0; i < 200 && (answered ? UnityPlayer.messages.size() == before : i < 4); i++) {

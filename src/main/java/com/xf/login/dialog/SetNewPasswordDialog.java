@@ -64,6 +64,7 @@ public class SetNewPasswordDialog {
         xf_tv_account = (TextView) view.findViewById(XFGetIDUtlis.getId(context, "xf_tv_account"));
         xf_edt_login_password = (EditText) view.findViewById(XFGetIDUtlis.getId(context, "xf_edt_login_password"));
         xf_btn_next_password = (Button) view.findViewById(XFGetIDUtlis.getId(context, "xf_btn_next_password"));
+        view.findViewById(XFGetIDUtlis.getId(context, "xf_ll_show_password")).setVisibility(View.GONE);
 
         xf_edt_login_password.setHint("新密码：6~12位");
         xf_edt_login_password.setFilters(new InputFilter[]{new InputFilter.LengthFilter(12)});
