@@ -14,7 +14,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Stand-in for http://antiaddictionservice.example:8088/account/ (not the real server). It keeps,
+ * Stand-in for https://antiaddictionservice.example:8088/account/ (not the real server). It keeps,
  * in memory, each openid's play time of the day (from loginTime to logoutTime) and the month's
  * recharges (virtualMoney), and judges minors (ages 1 to 17) by them: a daily allowance of
  * stub.dailyMinutes minutes (a system property, 90 by default) and the payment limits of their age.

@@ -35,9 +35,9 @@ public class SdkProxyService implements HttpHandler {
         JSONObject out = new JSONObject();
         try {
             if (path.startsWith("api/account/login")) {
-                // the channel's login data: {"sid":<digits>,"gameId":<digits>}
+                // the channel's login data: {"sid":"<token>","gameId":<digits>}
                 JSONObject data = JSON.parseObject(p.get("data"));
-                String sid = String.valueOf(data.getLongValue("sid"));
+                String sid = data.getString("sid");
                 out.fluentPut("errorcode", "0").fluentPut("userId", users.computeIfAbsent(sid, s -> String.valueOf(ids.incrementAndGet())));
             } else if (path.startsWith("payment/create/order/")) {
                 if (Integer.parseInt(p.get("amount")) <= 0) throw new IllegalArgumentException("amount");

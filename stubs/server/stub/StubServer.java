@@ -22,7 +22,7 @@ import javax.net.ssl.SSLContext;
 
 /**
  * Stand-in for the servers that the code names (not the real ones): one small program on this
- * machine, on 127.0.0.1:443 (https) and 127.0.0.1:8088 (http). The JVM reaches it through the
+ * machine, on 127.0.0.1:443 and 127.0.0.1:8088 (both https). The JVM reaches it through the
  * code's own URLs: -Djdk.net.hosts.file=stubs/hosts points the names here, and the trust store
  * made at build time trusts its self-signed certificate (see pom.xml). Each path is served by the
  * service that stands in for that server.
@@ -31,7 +31,7 @@ public class StubServer {
     private static StubServer running;
 
     private final HttpsServer https;
-    private final HttpServer http;
+    private final HttpsServer http;
 
     /** Starts the server once per JVM; later calls return the running one. */
     public static synchronized StubServer start() throws Exception {
@@ -50,7 +50,8 @@ public class StubServer {
         }
         https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
         https.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
-        http = HttpServer.create(new InetSocketAddress("127.0.0.1", 8088), 0);
+        http = HttpsServer.create(new InetSocketAddress("127.0.0.1", 8088), 0);
+        http.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
         https.createContext("/fire-3sdk/", new SdkProxyService());
         https.createContext("/fire-service/", new CertOpenService());
         http.createContext("/account/", new AntiAddictionService());

@@ -10,6 +10,7 @@ import android.os.Looper;
 
 import com.pelnolio.define.UserData;
 import com.pelnolio.plugin.Constants;
+import com.pelnolio.sdk.PelnoLio;
 import com.pelnolio.sdk.PelnoLioApplication;
 import com.unity3d.player.UnityPlayer;
 
@@ -88,7 +89,7 @@ public class GameAppTest {
     public void loginIsCheckedByTheServer() throws Exception {
         XFForUnity.Login();
         JSONObject user = new JSONObject(awaitUnity("OnLoginSuccess"));
-        assertTrue(user.getString("token").matches("\\d+"));
+        assertTrue(user.getString("token").startsWith("sid-"));
         assertTrue(user.getString("userId").matches("\\d+"));
         assertEquals("19", user.getString("age"));
     }
@@ -106,9 +107,15 @@ public class GameAppTest {
 
     @Test
     public void payCreatesTheOrderSignsItAndAsksItsState() throws Exception {
+        String pay = "{\"unitPrice\":\"600\",\"count\":2,\"roleLevel\":\"7\",\"extn\":\"x1\",\"roleId\":\"r1\",\"serverId\":\"s1\"}";
+        // no player logged in: UC refuses the pay, and the game hears of it
+        PelnoLio.getInstance().getOnlineUser().setUserId(null);
+        XFForUnity.Pay(pay);
+        assertEquals("支付失败，原因：未知错误", awaitUnity("OnPayFailed"));
+        UnityPlayer.messages.clear();
+
         XFForUnity.Login();
         String userId = new JSONObject(awaitUnity("OnLoginSuccess")).getString("userId");
-        String pay = "{\"unitPrice\":\"600\",\"count\":2,\"roleLevel\":\"7\",\"extn\":\"x1\",\"roleId\":\"r1\",\"serverId\":\"s1\"}";
         XFForUnity.Pay(pay);
         assertEquals("支付失败，原因：支付失败", awaitUnity("OnPayFailed"));
         assertEquals("12.0", UCGameSdk.defaultSdk().lastPay.get("amount"));

@@ -19,7 +19,7 @@ import java.util.concurrent.atomic.AtomicLong;
  * Stand-in for the UC game SDK (a sign-in and billing service, not served). It shows no pages:
  * each call answers at once with the SDK's event, delivered to the registered receiver's
  * @Subscribe methods on the main looper, never inside the call. Events: 1 init ok, 2 init failed,
- * 4 login ok (a sid of digits), 5 login failed, 8 pay page left, 13 logout ok, 15 exit ok. Pay
+ * 4 login ok (a sid token), 5 login failed, 8 pay page left, 13 logout ok, 15 exit ok. Pay
  * takes no money: the player always leaves the pay page.
  */
 public class UCGameSdk {
@@ -57,7 +57,7 @@ public class UCGameSdk {
         check(activity);
         // the login page needs a live activity
         if (activity.isFinishing()) post(5, "登录页面无法打开");
-        else post(4, String.valueOf(counter.incrementAndGet()));
+        else post(4, "sid-" + counter.incrementAndGet());
     }
 
     public void logout(Activity activity, SDKParams params) throws AliLackActivityException, AliNotInitException {

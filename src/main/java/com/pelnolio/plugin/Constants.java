@@ -18,8 +18,7 @@ public class Constants {
     public static void GetXfqdConfig(Context context) {
 
         String str = "";// 将 json 文件流转换为字符串
-        try {
-            InputStream inputStream = context.getResources().getAssets().open("xfqd_config.json");
+        try (InputStream inputStream = context.getResources().getAssets().open("xfqd_config.json")) {
             int size = inputStream.available();
             byte[] buffer = new byte[size];
             inputStream.read(buffer);

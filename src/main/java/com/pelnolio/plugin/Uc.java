@@ -140,8 +140,8 @@ public class Uc extends IModule {
     };
 
     protected String getSdkLoginCallbackData() {
-        // sid and gameId are inserted without quotes, so they appear as bare JSON values.
-        return "{\"sid\":"+onlineUser.getToken()+",\"gameId\":"+Constants.gameId+"}";
+        // sid is a JSON string; gameId is inserted without quotes, as a bare JSON number.
+        return "{\"sid\":\""+onlineUser.getToken()+"\",\"gameId\":"+Constants.gameId+"}";
     }
 
     @Override
@@ -293,8 +293,10 @@ public class Uc extends IModule {
             UCGameSdk.defaultSdk().login(activity, null);
         } catch (AliLackActivityException e) {
             e.printStackTrace();
+            loginFailed("SDK缺少Activity");
         } catch (AliNotInitException e) {
             e.printStackTrace();
+            loginFailed("SDK未初始化");
         }
     }
 
@@ -345,6 +347,8 @@ public class Uc extends IModule {
             // The listener is stored only if the SDK exit call did not throw.
             mXFExitListener = listener;
         } catch (Exception e) {
+            // As when no channel provides an exit, the game shows its own.
+            listener.onNoExiterProvide();
         }
     }
 
@@ -378,7 +382,7 @@ public class Uc extends IModule {
                     sdkParams.put("sign", sign);
                     UCGameSdk.defaultSdk().pay(activity, sdkParams);
                 } catch (Exception e) {
-
+                    payFailed("未知错误");
                 }
             }
         });

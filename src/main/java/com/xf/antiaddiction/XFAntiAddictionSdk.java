@@ -352,10 +352,9 @@ public class XFAntiAddictionSdk {
         certOpen(activity, age, new XFCertOpenCallBack() {
             @Override
             public void execute(boolean isCertOpen,final int mAge) {
+                // The timer is stopped whatever the check reports, so no poll outlives the logout.
+                stopTimer();
                 if (isCertOpen){
-                    // The timer is stopped only when the check reports on. If the check is off or
-                    // fails, a running poll continues.
-                    stopTimer();
                     Map map = new HashMap();
                     map.put("appid", XfPlatformParam.getAppId(activity) + "");
                     map.put("openid", openId);

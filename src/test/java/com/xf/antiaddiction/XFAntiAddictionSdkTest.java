@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.xf.antiaddiction.bean.AntiAddictionBean;
 import com.xf.antiaddiction.utlis.XFGetIDUtlis;
+import com.xf.antiaddiction.utlis.XFHttpUrl;
 import com.xf.antiaddiction.xfInterface.XFAntiAddictionCallBack;
 
 import org.junit.After;
@@ -80,6 +81,19 @@ public class XFAntiAddictionSdkTest {
     }
 
     @Test
+    public void aFailedRequestStillReachesTheCallback() throws Exception {
+        String url = XFHttpUrl.loginStatusDb;
+        XFHttpUrl.loginStatusDb = url + "Missing"; // the server answers 404
+        try {
+            XFAntiAddictionSdk.loginStatus(activity, "login-c", "20", callBack);
+            assertEquals("网络请求失败!", press(notice()));
+            assertEquals(0, awaitResult().getCode());
+        } finally {
+            XFHttpUrl.loginStatusDb = url;
+        }
+    }
+
+    @Test
     public void payStatusShowsTheNoticeOfTheAgeAndTheServerVerdict() throws Exception {
         XFAntiAddictionSdk.payStatus(activity, "pay-a", "12", "60", callBack);
         assertEquals(string("anti_addiction_pay8_pay16"), press(notice()));
@@ -105,6 +119,13 @@ public class XFAntiAddictionSdkTest {
         assertEquals(string("anti_addiction_pay8_pay16"), press(notice()));
         assertEquals("您本月累计充值不得超过200元", press(notice()));
         assertEquals(0, awaitResult().getCode());
+
+        // Chinese openIds reach the server intact, so one player's recharges are not another's
+        XFAntiAddictionSdk.virtualMoney(activity, "玩家", "180");
+        waitFor(() -> logs("虚拟充值") == 2);
+        XFAntiAddictionSdk.payStatus(activity, "家玩", "12", "30", callBack);
+        press(notice());
+        assertEquals(1, awaitResult().getCode());
     }
 
     @Test

@@ -51,6 +51,16 @@ public class FastGameDialogTest extends LoginTestBase {
         } finally {
             StubServer.start();
         }
+        // the identity status request after the guest login fails: reported the same way
+        StubServer.start().https().createContext("/xf-login/compulsorystatus", ex -> StubServer.reply(ex, 500, "{}"));
+        try {
+            new FastGameDialog(activity).builder().setType("2").setFastGame("").show();
+            click(latest(), "xf_btn_fast_game");
+            waitFor(() -> reports.size() == 2);
+            assertEquals("failed 登录失败", reports.get(1));
+        } finally {
+            StubServer.start().https().removeContext("/xf-login/compulsorystatus");
+        }
 
         new FastGameDialog(activity).builder().setType("1").setFastGame("游客123456").show();
         Dialog fast = latest();

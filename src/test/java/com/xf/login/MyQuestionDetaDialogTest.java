@@ -13,6 +13,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import stub.StubServer;
+
 @RunWith(RobolectricTestRunner.class)
 public class MyQuestionDetaDialogTest extends LoginTestBase {
     private Dialog open(String id) throws InterruptedException {
@@ -68,5 +70,14 @@ public class MyQuestionDetaDialogTest extends LoginTestBase {
         assertEquals(View.GONE, visibility(rated, "xf_btn_tijiao"));
         assertEquals("xf_star", star(rated, 3));
         assertEquals("xf_star_empty", star(rated, 4));
+
+        // a question answered with no result text gets the thank-you text
+        StubServer.start().https().createContext("/xf-login/issuepls", ex -> StubServer.reply(ex, 200,
+                "{\"errorcode\":\"200\",\"issueParticulars\":[{\"status\":\"1\",\"describes\":\"道具丢失\"}]}"));
+        try {
+            assertEquals("谢谢支持！", text(open("5"), "xf_tv_answer"));
+        } finally {
+            StubServer.start().https().removeContext("/xf-login/issuepls");
+        }
     }
 }

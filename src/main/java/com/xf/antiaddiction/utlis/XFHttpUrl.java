@@ -7,7 +7,7 @@ package com.xf.antiaddiction.utlis;
 public class XFHttpUrl {
 
     // 根地址
-    private static String url = "http://antiaddictionservice.example:8088/account/";
+    private static String url = "https://antiaddictionservice.example:8088/account/";
     // 可用游戏时间校验请求地址
     public static String loginTime = url + "loginTime";
     // 游戏登出时间校验请求地址

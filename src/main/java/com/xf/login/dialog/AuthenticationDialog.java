@@ -29,7 +29,6 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.xf.login.Constant;
 import com.xf.login.XFLoginSdk;
 import com.xf.login.bean.LoginBean;
@@ -38,6 +37,7 @@ import com.xf.login.utlis.FastJsonVolleyPost;
 import com.xf.antiaddiction.utlis.XFGetIDUtlis;
 import com.xf.login.utlis.XfOperationNetwork;
 import com.xf.login.utlis.XfUserDataUtlis;
+import com.xf.login.utlis.XfUtlisApplication;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -233,8 +233,8 @@ public class AuthenticationDialog {
 		}else if("1".equals(isMode)){
 			params.put("username", username);
 		}
-		// Each submission creates a new request queue.
-		RequestQueue mRequestQueue = Volley.newRequestQueue(context);
+		// Each submission goes on the library's shared request queue.
+		RequestQueue mRequestQueue = XfUtlisApplication.getRequestQueue(context);
 		FastJsonVolleyPost mQueueRequest = new FastJsonVolleyPost<LoginBean>(Constant.LOGIN_CERTSAVE, LoginBean.class,
 				new Response.Listener<LoginBean>() {
 					@Override
@@ -282,6 +282,11 @@ public class AuthenticationDialog {
 				new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						// A network failure sends what = 2 with an empty bundle; the form stays open.
+						Message message = XFLoginSdk.handler.obtainMessage();
+						message.setData(new Bundle());
+						message.what = 2;
+						XFLoginSdk.handler.sendMessage(message);
 					}
 				}, params, headers);
 
@@ -299,7 +304,7 @@ public class AuthenticationDialog {
 		params.put("appId", Constant.APPID);
 		params.put("packageId", Constant.PACKAGEID);
 		params.put("openId",  mBundle.getString("openId|user"));
-		RequestQueue mRequestQueue = Volley.newRequestQueue(context);
+		RequestQueue mRequestQueue = XfUtlisApplication.getRequestQueue(context);
 		FastJsonVolleyPost mQueueRequest = new FastJsonVolleyPost<LoginBean>(Constant.LOGIN_COMPULSORYSTATUS, LoginBean.class,
 				new Response.Listener<LoginBean>() {
 					@Override

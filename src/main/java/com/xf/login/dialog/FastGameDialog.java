@@ -28,7 +28,6 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.xf.login.Constant;
 import com.xf.login.XFLoginSdk;
 import com.xf.login.bean.LoginBean;
@@ -242,7 +241,7 @@ public class FastGameDialog {
         streams1.put("packageId", Constant.PACKAGEID);
         streams1.put("deviceId", Constant.DEVICEID(context));
         streams1.put("deviceUin", XfUserDataUtlis.getDeviceUin(context));
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        RequestQueue requestQueue = XfUtlisApplication.getRequestQueue(context);
         FastJsonVolleyPost<LoginBean> post = new FastJsonVolleyPost<LoginBean>(Constant.LOGIN_VISITLOGIN, LoginBean.class,
                 new Response.Listener<LoginBean>() {
                     @Override
@@ -295,8 +294,7 @@ public class FastGameDialog {
 
     // 查询实名认证状态，按结果完成登录或弹出认证窗口
     public void IdentityValidation(final Bundle bd, final Message msg) {
-        // Checks the identity status of the openId that KGame stored in the bundle; a new request
-        // queue is created for each call.
+        // Checks the identity status of the openId that KGame stored in the bundle.
         final Map<String, String> streams = new HashMap();
         streams.put("appKey", Constant.APPKEY);
         Map<String, String> streams1 = new HashMap<String, String>();
@@ -305,7 +303,7 @@ public class FastGameDialog {
         streams1.put("openId", bd.getString("openId|user"));
 
 
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        RequestQueue requestQueue = XfUtlisApplication.getRequestQueue(context);
         FastJsonVolleyPost<LoginBean> post = new FastJsonVolleyPost<LoginBean>(Constant.LOGIN_COMPULSORYSTATUS, LoginBean.class,
                 new Response.Listener<LoginBean>() {
                     @Override
@@ -343,6 +341,10 @@ public class FastGameDialog {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                // As for the guest login: what=2 with an empty bundle, and the dialog stays open.
+                msg.setData(new Bundle());
+                msg.what = 2;
+                XFLoginSdk.handler.sendMessage(msg);
             }
         }, streams1, streams);
         // Uses the same 500-second initial timeout as the guest login request.

@@ -37,7 +37,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.xf.login.Constant;
 import com.xf.login.XFLoginSdk;
 import com.xf.login.bean.LoginBean;
@@ -451,7 +450,7 @@ public class FloatCompletePhoneDialog {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("appId", Constant.APPID);
 		params.put("username", xf_edt_phone.getText().toString().trim());
-		RequestQueue queue = Volley.newRequestQueue(context);
+		RequestQueue queue = XfUtlisApplication.getRequestQueue(context);
 		FastJsonVolleyPost<LoginBean> post = new FastJsonVolleyPost<LoginBean>(
 				Constant.LOGIN_SMSCODE, LoginBean.class,
 				new Response.Listener<LoginBean>() {
@@ -491,7 +490,7 @@ public class FloatCompletePhoneDialog {
 		 */
 		post.setRetryPolicy(new DefaultRetryPolicy(500000, 1, 1.0f));
 		// With DefaultRetryPolicy(500000, 1, 1.0f) Volley waits up to 500000 ms, then retries once
-		// with the timeout grown by the multiplier to 1000000 ms. Each call builds its own
+		// with the timeout grown by the multiplier to 1000000 ms. Each call uses the shared
 		// RequestQueue.
 		queue.add(post);
 	}
@@ -510,7 +509,7 @@ public class FloatCompletePhoneDialog {
 		params.put("appId", Constant.APPID);
 		params.put("username", xf_edt_phone.getText().toString().trim());
 		params.put("verification", xf_edt_phone_code.getText().toString().trim());// 验证码
-		RequestQueue queue = Volley.newRequestQueue(context);
+		RequestQueue queue = XfUtlisApplication.getRequestQueue(context);
 		FastJsonVolleyPost<LoginBean> post = new FastJsonVolleyPost<LoginBean>(
 				Constant.LOGIN_VERIFYCODE, LoginBean.class,
 				new Response.Listener<LoginBean>() {
@@ -543,7 +542,7 @@ public class FloatCompletePhoneDialog {
 		// confirm check has already required the two to be equal.
 		Map<String, String> paramshead = new HashMap<String, String>();
 		paramshead.put("appKey", Constant.APPKEY);
-		RequestQueue requestQueue = Volley.newRequestQueue(context);
+		RequestQueue requestQueue = XfUtlisApplication.getRequestQueue(context);
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("appId",Constant.APPID);
 		// openId is read from SPUtils under the key openId|xfyx and falls back to the empty string
@@ -559,8 +558,7 @@ public class FloatCompletePhoneDialog {
 					public void onResponse(JSONObject response) {
 						LoginBean loginBean = JSON.parseObject(String.valueOf(response),LoginBean.class);
 						// Success here is errorcode 200, unlike the 0 and 1 used by the other two
-						// endpoints. Any other reply, and any network error, leaves the dialog
-						// open with no message.
+						// endpoints. Any other reply leaves the dialog open with no message.
 						if ("200".equals(loginBean.getErrorcode())) {
 							new WarmPromptDialog(context)
 							.builder()
@@ -582,6 +580,11 @@ public class FloatCompletePhoneDialog {
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						// Failures raise the same handler message as the code request.
+						Message msg1 = XFLoginSdk.handler.obtainMessage();
+						msg1.setData(new Bundle());
+						msg1.what = 2;
+						XFLoginSdk.handler.sendMessage(msg1);
 					}
 				}) {
 			@Override

@@ -34,7 +34,6 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.xf.login.Constant;
 import com.xf.login.XFLoginSdk;
 import com.xf.login.bean.LoginBean;
@@ -53,7 +52,7 @@ public class InputDialog {
 
 	/**
 	 * The context that inflates the layout, resolves resource ids, builds every follow-up dialog
-	 * and creates each request queue.
+	 * and gets the request queue.
 	 */
 	private Context context;
 	private ImageView xf_btn_delete_phone,xf_btn_delete_phone_code,xf_iv_isconsent;
@@ -551,7 +550,7 @@ public class InputDialog {
 		loginfrom.put("appId", Constant.APPID);
 		loginfrom.put("username", xf_edt_phone.getText().toString().trim());
 		// 上传数据
-		RequestQueue mRequestQueue = Volley.newRequestQueue(context);
+		RequestQueue mRequestQueue = XfUtlisApplication.getRequestQueue(context);
 		// The code request sends appId and username, plus an appKey map that FastJsonVolleyPost
 		// uses for signing.
 		FastJsonVolleyPost<?> mGsonRequest = new FastJsonVolleyPost<LoginBean>(Constant.LOGIN_SMSCODE, LoginBean.class, new Response.Listener<LoginBean>() {
@@ -584,7 +583,7 @@ public class InputDialog {
 					}
 				}, loginfrom, strsign);
 		// Each request allows a 500000 ms timeout, one retry and a backoff multiplier of 1.0, and
-		// runs on its own new request queue.
+		// runs on the shared request queue.
 		mGsonRequest.setRetryPolicy(new DefaultRetryPolicy(500000, 1, 1.0f));
 		mRequestQueue.add(mGsonRequest);
 	}
@@ -600,7 +599,7 @@ public class InputDialog {
 		// branch VerificationCode takes.
 		loginfrom.put("username", xf_edt_phone.getText().toString().trim());
 		// 上传数据
-		RequestQueue mRequestQueue = Volley.newRequestQueue(context);
+		RequestQueue mRequestQueue = XfUtlisApplication.getRequestQueue(context);
 		FastJsonVolleyPost<?> mGsonRequest = new FastJsonVolleyPost<LoginBean>(Constant.LOGIN_VERIFYUSERNAME,LoginBean.class,
 				new Response.Listener<LoginBean>() {
 					@Override
@@ -640,7 +639,7 @@ public class InputDialog {
 		loginfrom.put("username", xf_edt_phone.getText().toString().trim());
 		loginfrom.put("verification", xf_edt_phone_code.getText().toString().trim());
 		// 上传数据
-		RequestQueue mRequestQueue = Volley.newRequestQueue(context);
+		RequestQueue mRequestQueue = XfUtlisApplication.getRequestQueue(context);
 		FastJsonVolleyPost<?> mGsonRequest = new FastJsonVolleyPost<LoginBean>(Constant.LOGIN_VERIFYCODE, LoginBean.class,
 				new Response.Listener<LoginBean>() {
 					@Override
@@ -736,7 +735,7 @@ public class InputDialog {
 		Map<String, String> loginfrom = new HashMap<String, String>();
 		loginfrom.put("username", xf_edt_phone.getText().toString().trim());
 		// 上传数据
-		RequestQueue mRequestQueue = Volley.newRequestQueue(context);
+		RequestQueue mRequestQueue = XfUtlisApplication.getRequestQueue(context);
 		FastJsonVolleyPost<?> mGsonRequest = new FastJsonVolleyPost<LoginBean>(Constant.LOGIN_VERIFYUSERNAME,LoginBean.class,
 				new Response.Listener<LoginBean>() {
 					@Override

@@ -18,7 +18,6 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.xf.antiaddiction.utlis.XFGetIDUtlis;
 import com.xf.login.Constant;
 import com.xf.login.XFLoginSdk;
@@ -144,7 +143,7 @@ public class LoginDialog {
             bodies.put("2".equals(typelogin) ? "phone" : "3".equals(typelogin) ? "email" : "username", username);
             bodies.put("password", xf_edt_password.getText().toString().trim());
         }
-        RequestQueue mQueue = Volley.newRequestQueue(context);
+        RequestQueue mQueue = XfUtlisApplication.getRequestQueue(context);
         FastJsonVolleyPost<LoginBean> request = new FastJsonVolleyPost<>(url, LoginBean.class,
                 new Response.Listener<LoginBean>() {
                     @Override

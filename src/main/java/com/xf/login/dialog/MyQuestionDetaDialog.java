@@ -33,7 +33,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.xf.login.Constant;
 import com.xf.login.bean.GmccInfo;
 import com.xf.login.bean.Info;
@@ -259,7 +258,7 @@ public class MyQuestionDetaDialog {
         dataMap.put("issueId", mQuestionId);
         dataMap.put("elvl", RatingCount);
 
-        RequestQueue mQueue = Volley.newRequestQueue(context);
+        RequestQueue mQueue = XfUtlisApplication.getRequestQueue(context);
         // Posts dataMap with headerMap to LOGIN_ISSUEEVALUATE and passes the result to the
         // listener as a LoginBean.
         FastJsonVolleyPost postRequest = new FastJsonVolleyPost(Constant.LOGIN_ISSUEEVALUATE, LoginBean.class,
@@ -307,7 +306,7 @@ public class MyQuestionDetaDialog {
         }else{
             map.put("msgContext",xf_etx_replenish.getText().toString().trim());
         }
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        RequestQueue requestQueue = XfUtlisApplication.getRequestQueue(context);
         JSONObject object = new JSONObject(map);
         // Volley's JsonObjectRequest sends the JSONObject built from the map as the POST body, and
         // delivers the reply as a JSONObject.
@@ -365,7 +364,7 @@ public class MyQuestionDetaDialog {
         dataMap.put("appId", Constant.APPID);
         dataMap.put("id", mQuestionId);
 
-        RequestQueue mQueue = Volley.newRequestQueue(context);
+        RequestQueue mQueue = XfUtlisApplication.getRequestQueue(context);
         FastJsonVolleyPost postRequest = new FastJsonVolleyPost(Constant.LOGIN_ISSUEPLS, LoginBean.class,
                 new Response.Listener<LoginBean>() {
                     @Override
@@ -395,7 +394,7 @@ public class MyQuestionDetaDialog {
                             xf_tv_time.setText(info.getFinishTime());
                             // A result that is empty, or that is the literal text "null", gets a
                             // fixed thank-you message instead.
-                            if(info.getResult().equals("null")||TextUtils.isEmpty(info.getResult())){
+                            if("null".equals(info.getResult())||TextUtils.isEmpty(info.getResult())){
                                 xf_tv_answer.setText("谢谢支持！");
                             }else{
                                 xf_tv_answer.setText(info.getResult());
@@ -406,7 +405,7 @@ public class MyQuestionDetaDialog {
                         }else if(info.getStatus().equals("2")){
                             // 补充问题
                             xf_tv_time.setText(info.getFinishTime());
-                            if(info.getResult().equals("null")||TextUtils.isEmpty(info.getResult())){
+                            if("null".equals(info.getResult())||TextUtils.isEmpty(info.getResult())){
                                 xf_tv_answer.setText("谢谢支持！");
                             }else{
                                 xf_tv_answer.setText(info.getResult());
@@ -429,7 +428,7 @@ public class MyQuestionDetaDialog {
                         }else if(info.getStatus().equals("3")){
                             // 完成
                             xf_tv_time.setText(info.getFinishTime());
-                            if(info.getResult().equals("null")||TextUtils.isEmpty(info.getResult())){
+                            if("null".equals(info.getResult())||TextUtils.isEmpty(info.getResult())){
                                 xf_tv_answer.setText("谢谢支持！");
                             }else{
                                 xf_tv_answer.setText(info.getResult());
@@ -462,7 +461,7 @@ public class MyQuestionDetaDialog {
                                     xf_tv_replenish_data.setText(gmccInfo.getMsgContext());
                                 }else if(gmccInfo.getType().equals("1")){
                                     xf_ll_replenish_answer.setVisibility(View.VISIBLE);
-                                    if(gmccInfo.getMsgContext().equals("null")||TextUtils.isEmpty(gmccInfo.getMsgContext())){
+                                    if("null".equals(gmccInfo.getMsgContext())||TextUtils.isEmpty(gmccInfo.getMsgContext())){
                                         xf_tv_replenish_answer.setText("谢谢支持！");
                                     }else{
                                         xf_tv_replenish_answer.setText(gmccInfo.getMsgContext());

@@ -19,7 +19,6 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.xf.antiaddiction.utlis.XFGetIDUtlis;
 import com.xf.login.Constant;
 import com.xf.login.XFLoginSdk;
@@ -148,7 +147,7 @@ public class SetNewPasswordDialog {
         bodies.put("6".equals(type) ? "email" : "phone", data);
         bodies.put("password", xf_edt_login_password.getText().toString().trim());
         bodies.put("verification", verification);
-        RequestQueue mQueue = Volley.newRequestQueue(context);
+        RequestQueue mQueue = XfUtlisApplication.getRequestQueue(context);
         FastJsonVolleyPost<LoginBean> request = new FastJsonVolleyPost<>(Constant.LOGIN_RESETPASSWORD, LoginBean.class,
                 new Response.Listener<LoginBean>() {
                     @Override

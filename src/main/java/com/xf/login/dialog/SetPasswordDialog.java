@@ -32,7 +32,6 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.xf.login.Constant;
 import com.xf.login.XFLoginSdk;
 import com.xf.login.bean.LoginBean;
@@ -336,8 +335,8 @@ public class SetPasswordDialog {
         bodies.put("packageId", Constant.PACKAGEID);
         bodies.put("deviceId", Constant.DEVICEID(context));
         bodies.put("deviceUin", XfUserDataUtlis.getDeviceUin(context));
-        // Each call creates a new Volley request queue rather than reusing a shared one.
-        RequestQueue mQueue = Volley.newRequestQueue(context);
+        // Each call reuses the library's shared Volley request queue.
+        RequestQueue mQueue = XfUtlisApplication.getRequestQueue(context);
         FastJsonVolleyPost<LoginBean> request = new FastJsonVolleyPost<>(Constant.LOGIN_BIND,
                 LoginBean.class,
                 new Response.Listener<LoginBean>() {
@@ -446,7 +445,7 @@ public class SetPasswordDialog {
         bodies.put("password", xf_edt_login_password.getText().toString().trim());
         bodies.put("verification", verification);
         bodies.put("deviceId", Constant.DEVICEID(context));
-        RequestQueue mQueue = Volley.newRequestQueue(context);
+        RequestQueue mQueue = XfUtlisApplication.getRequestQueue(context);
         FastJsonVolleyPost<LoginBean> request = new FastJsonVolleyPost<>(Constant.LOGIN_REGISTER,
                 LoginBean.class,
                 new Response.Listener<LoginBean>() {
@@ -512,7 +511,7 @@ public class SetPasswordDialog {
         bodies.put("appId", Constant.APPID);
         bodies.put("packageId", Constant.PACKAGEID);
 
-        RequestQueue mQueue = Volley.newRequestQueue(context);
+        RequestQueue mQueue = XfUtlisApplication.getRequestQueue(context);
         FastJsonVolleyPost<LoginBean> request = new FastJsonVolleyPost<>(Constant.LOGIN_MOBILELOGIN,
                 LoginBean.class,
                 new Response.Listener<LoginBean>() {
@@ -569,7 +568,7 @@ public class SetPasswordDialog {
         bodies.put("appId", Constant.APPID);
         bodies.put("packageId", Constant.PACKAGEID);
 
-        RequestQueue mQueue = Volley.newRequestQueue(context);
+        RequestQueue mQueue = XfUtlisApplication.getRequestQueue(context);
         FastJsonVolleyPost<LoginBean> request = new FastJsonVolleyPost<>(Constant.LOGIN_EMAILLOGIN,
                 LoginBean.class,
                 new Response.Listener<LoginBean>() {

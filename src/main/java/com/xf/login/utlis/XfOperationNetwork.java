@@ -6,7 +6,6 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.xf.login.Constant;
 import com.xf.login.bean.LoginBean;
 
@@ -25,7 +24,7 @@ public class XfOperationNetwork {
         params.put("openId", SPUtils.get(context, "openId|xfyx", "") + "");
         params.put("event", event);
         params.put("eventId", id);
-        RequestQueue mQueue = Volley.newRequestQueue(context);
+        RequestQueue mQueue = XfUtlisApplication.getRequestQueue(context);
         FastJsonVolleyPost<LoginBean> request = new FastJsonVolleyPost<>(Constant.LOGIN_OPERATION, LoginBean.class,
                 new Response.Listener<LoginBean>() {
                     @Override

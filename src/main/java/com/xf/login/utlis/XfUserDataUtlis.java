@@ -70,17 +70,19 @@ public class XfUserDataUtlis {
         try {
             file.createNewFile();
             FileOutputStream fileOutputStream=new FileOutputStream(file);
-            fileOutputStream.write(AESUtils3.encrypt(data).getBytes());
-            fileOutputStream.close();
+            try {
+                fileOutputStream.write(AESUtils3.encrypt(data).getBytes());
+            } finally {
+                fileOutputStream.close();
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
     }
 
     private static String ReadUserData(){
-        try {
-            FileReader fileReader = new FileReader(getSDPath() + "/XfGame" + "/" + Constant.APPID + "/" + Constant.PACKAGEID + "/" + FILE_NAME);
-            BufferedReader bufferedReader = new BufferedReader(fileReader);
+        try (FileReader fileReader = new FileReader(getSDPath() + "/XfGame" + "/" + Constant.APPID + "/" + Constant.PACKAGEID + "/" + FILE_NAME);
+             BufferedReader bufferedReader = new BufferedReader(fileReader)) {
             return AESUtils3.decrypt(bufferedReader.readLine());
         } catch (FileNotFoundException e) {
             e.printStackTrace();

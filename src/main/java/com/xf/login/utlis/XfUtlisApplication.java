@@ -1,6 +1,10 @@
 package com.xf.login.utlis;
 
+import android.content.Context;
 import android.os.SystemClock;
+
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
 
 public class XfUtlisApplication {
     // 两次点击的最短间隔
@@ -13,5 +17,15 @@ public class XfUtlisApplication {
         boolean fast = now - lastClickTime < MIN_DELAY_TIME;
         lastClickTime = now;
         return fast;
+    }
+
+    private static RequestQueue requestQueue;
+
+    // 所有请求共用一个队列，不为每次请求另起分发线程
+    public static synchronized RequestQueue getRequestQueue(Context context) {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(context.getApplicationContext());
+        }
+        return requestQueue;
     }
 }

@@ -20,15 +20,21 @@ import java.net.URLConnection;
 
 public class HttpReq {
 
+    // sendJsonPost 请求失败时交给回调的应答：code 不为 1，回调按未通过处理
+    private static final String FAILED = "{\"code\":0,\"message\":\"网络请求失败!\"}";
+
     private static byte[] readStream(InputStream in) throws Exception { // 读取流方法
         byte[] buffer = new byte[1024];
         int len = 0;
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
-        while((len = in.read(buffer)) != -1){
-            bos.write(buffer,0,len);
+        try {
+            while((len = in.read(buffer)) != -1){
+                bos.write(buffer,0,len);
+            }
+        } finally {
+            in.close();
         }
         byte[] data = bos.toByteArray();
-        in.close();
         bos.close();
         return data;
     }
@@ -40,9 +46,10 @@ public class HttpReq {
         new Thread(){
             @Override
             public void run() {
+                HttpURLConnection urlConnection = null;
                 try {
                     URL targetURL = new URL(url);
-                    HttpURLConnection urlConnection = (HttpURLConnection) targetURL.openConnection();
+                    urlConnection = (HttpURLConnection) targetURL.openConnection();
                     urlConnection.setRequestProperty("Content-Type", "application/json; charset=UTF-8");
                     urlConnection.setRequestProperty("Accept", "application/json");
                     urlConnection.setRequestProperty("appKey", appKey);
@@ -51,7 +58,7 @@ public class HttpReq {
                     urlConnection.setRequestMethod("POST");
                     urlConnection.setDoOutput(true);
                     DataOutputStream dataOutputStream = new DataOutputStream(urlConnection.getOutputStream()); // 获取输出流
-                    dataOutputStream.writeBytes(JsonBody);
+                    dataOutputStream.write(JsonBody.getBytes("UTF-8"));
                     dataOutputStream.flush();
                     dataOutputStream.close();
                     if (urlConnection.getResponseCode() == 200) { // 判断是否发送成功
@@ -64,9 +71,13 @@ public class HttpReq {
                         }
                     } else {
                         Log.i("XFAntiAddiction", "网络请求失败!");
+                        if (callBack != null) callBack.execute(FAILED);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (callBack != null) callBack.execute(FAILED);
+                } finally {
+                    if (urlConnection != null) urlConnection.disconnect();
                 }
             }
         }.start();
