@@ -31,7 +31,7 @@ public class StubServer {
     private static StubServer running;
 
     private final HttpsServer https;
-    private final HttpsServer http;
+    private final HttpsServer https8088;
 
     /** Starts the server once per JVM; later calls return the running one. */
     public static synchronized StubServer start() throws Exception {
@@ -48,17 +48,18 @@ public class StubServer {
         if (earlier instanceof HttpServer[]) {
             for (HttpServer s : (HttpServer[]) earlier) s.stop(0);
         }
+        HttpsConfigurator tls = new HttpsConfigurator(sslContext());
         https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
-        https.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
-        http = HttpsServer.create(new InetSocketAddress("127.0.0.1", 8088), 0);
-        http.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
+        https.setHttpsConfigurator(tls);
+        https8088 = HttpsServer.create(new InetSocketAddress("127.0.0.1", 8088), 0);
+        https8088.setHttpsConfigurator(tls);
         https.createContext("/fire-3sdk/", new SdkProxyService());
         https.createContext("/fire-service/", new CertOpenService());
-        http.createContext("/account/", new AntiAddictionService());
+        https8088.createContext("/account/", new AntiAddictionService());
         https.createContext("/xf-login/", new AccountService());
         https.start();
-        http.start();
-        System.getProperties().put("stub.servers", new HttpServer[]{https, http});
+        https8088.start();
+        System.getProperties().put("stub.servers", new HttpServer[]{https, https8088});
     }
 
     public HttpsServer https() {
@@ -67,7 +68,7 @@ public class StubServer {
 
     public void stop() {
         https.stop(0);
-        http.stop(0);
+        https8088.stop(0);
         System.getProperties().remove("stub.servers");
         running = null;
     }
