@@ -27,6 +27,7 @@ public class FastGameDialogTest extends LoginTestBase {
         assertTrue(reports.isEmpty());
         type(auth, "xf_edt_name", "张三");
         type(auth, "xf_edt_id_card", "11010519491231002X");
+        settle();
         prompt(auth, "xf_btn_confirm");
         waitReport("login");
         String openId = SPUtils.get(activity, "openid|kgame", "") + "";

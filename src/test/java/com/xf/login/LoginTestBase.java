@@ -164,6 +164,7 @@ public abstract class LoginTestBase {
             Dialog auth = latest();
             type(auth, "xf_edt_name", "张三");
             type(auth, "xf_edt_id_card", "11010519491231002X");
+            settle();
             prompt(auth, "xf_btn_confirm");
             waitReport("login");
         }
