@@ -234,13 +234,13 @@ public class FastGameDialog {
     public void KGame() {
         // The appKey map and the app and device map go to FastJsonVolleyPost as separate arguments
         // after the listeners.
-        final Map<String, String> streams = new HashMap();
-        streams.put("appKey", Constant.APPKEY);
-        Map<String, String> streams1 = new HashMap<String, String>();
-        streams1.put("appId", Constant.APPID);
-        streams1.put("packageId", Constant.PACKAGEID);
-        streams1.put("deviceId", Constant.DEVICEID(context));
-        streams1.put("deviceUin", XfUserDataUtlis.getDeviceUin(context));
+        final Map<String, String> headers = new HashMap();
+        headers.put("appKey", Constant.APPKEY);
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("appId", Constant.APPID);
+        params.put("packageId", Constant.PACKAGEID);
+        params.put("deviceId", Constant.DEVICEID(context));
+        params.put("deviceUin", XfUserDataUtlis.getDeviceUin(context));
         RequestQueue requestQueue = XfUtlisApplication.getRequestQueue(context);
         FastJsonVolleyPost<LoginBean> post = new FastJsonVolleyPost<LoginBean>(Constant.LOGIN_VISITLOGIN, LoginBean.class,
                 new Response.Listener<LoginBean>() {
@@ -283,7 +283,7 @@ public class FastGameDialog {
                 msg.what = 2;
                 XFLoginSdk.handler.sendMessage(msg);
             }
-        }, streams1, streams);
+        }, params, headers);
         // DefaultRetryPolicy takes its first argument as the initial timeout in milliseconds, so
         // each attempt waits up to 500 seconds, with Volley's default retry count and backoff.
         post.setRetryPolicy(new DefaultRetryPolicy(500000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
@@ -295,12 +295,12 @@ public class FastGameDialog {
     // 查询实名认证状态，按结果完成登录或弹出认证窗口
     public void IdentityValidation(final Bundle bd, final Message msg) {
         // Checks the identity status of the openId that KGame stored in the bundle.
-        final Map<String, String> streams = new HashMap();
-        streams.put("appKey", Constant.APPKEY);
-        Map<String, String> streams1 = new HashMap<String, String>();
-        streams1.put("appId", Constant.APPID);
-        streams1.put("packageId", Constant.PACKAGEID);
-        streams1.put("openId", bd.getString("openId|user"));
+        final Map<String, String> headers = new HashMap();
+        headers.put("appKey", Constant.APPKEY);
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("appId", Constant.APPID);
+        params.put("packageId", Constant.PACKAGEID);
+        params.put("openId", bd.getString("openId|user"));
 
 
         RequestQueue requestQueue = XfUtlisApplication.getRequestQueue(context);
@@ -346,7 +346,7 @@ public class FastGameDialog {
                 msg.what = 2;
                 XFLoginSdk.handler.sendMessage(msg);
             }
-        }, streams1, streams);
+        }, params, headers);
         // Uses the same 500-second initial timeout as the guest login request.
         post.setRetryPolicy(new DefaultRetryPolicy(500000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(post);

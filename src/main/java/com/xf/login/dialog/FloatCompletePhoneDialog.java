@@ -163,7 +163,7 @@ public class FloatCompletePhoneDialog {
 		// repeated taps, as in every listener here.
 		xf_ll_return.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (XfUtlisApplication.isFastClick()) {
 					return;
 				}
@@ -172,7 +172,7 @@ public class FloatCompletePhoneDialog {
 		});
 		xf_btn_return.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (XfUtlisApplication.isFastClick()) {
 					return;
 				}
@@ -181,7 +181,7 @@ public class FloatCompletePhoneDialog {
 		});
 		xf_btn_delete_phone.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (XfUtlisApplication.isFastClick()) {
 					return;
 				}
@@ -191,7 +191,7 @@ public class FloatCompletePhoneDialog {
 		});
 		xf_btn_delete_phone_code.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (XfUtlisApplication.isFastClick()) {
 					return;
 				}
@@ -203,7 +203,7 @@ public class FloatCompletePhoneDialog {
 		// does nothing; the consent prompt's button re-ticks the box and clears xf_iv_isenter.
 		xf_btn_get_verification_code.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (XfUtlisApplication.isFastClick()) {
 					return;
 				}
@@ -243,7 +243,7 @@ public class FloatCompletePhoneDialog {
 		// six-character code. Only then is VerificationCode() called.
 		xf_btn_next.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (XfUtlisApplication.isFastClick()) {
 					return;
 				}
@@ -294,7 +294,7 @@ public class FloatCompletePhoneDialog {
 		// shows xf_isno and sets it true, and the next tap restores xf_isyes.
 		xf_iv_isconsent.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (XfUtlisApplication.isFastClick()) {
 					return;
 				}
@@ -311,7 +311,7 @@ public class FloatCompletePhoneDialog {
 		});
 		xf_tv_regulations.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (XfUtlisApplication.isFastClick()) {
 					return;
 				}
@@ -321,10 +321,10 @@ public class FloatCompletePhoneDialog {
 		xf_edt_phone.addTextChangedListener(new TextWatcher() {
 
 			@Override
-			public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+			public void onTextChanged(CharSequence s, int start, int before, int count) {
 
 				// The clear button is shown only while the field has text.
-				if (arg0.length()>0) {
+				if (s.length()>0) {
 					xf_btn_delete_phone.setVisibility(View.VISIBLE);
 				} else {
 					xf_btn_delete_phone.setVisibility(View.GONE);
@@ -332,12 +332,12 @@ public class FloatCompletePhoneDialog {
 			}
 
 			@Override
-			public void beforeTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
 			}
 
 			@Override
-			public void afterTextChanged(Editable arg0) {
+			public void afterTextChanged(Editable s) {
 				// 删除最后输入的非可见ASCII字符
 				try {
 					// Only the last character is checked: if it falls outside 33..126 (printable
@@ -345,13 +345,13 @@ public class FloatCompletePhoneDialog {
 					// the shorter text. Typing "138 " drops the trailing space, but earlier
 					// characters of a pasted string are not examined. On an empty field substring
 					// throws and the catch ignores it.
-					String editable = arg0.toString();
+					String editable = s.toString();
 					String str = editable.substring(editable.length() - 1,
 							editable.length());
 					char[] ss = str.toCharArray();
 					if (ss[0] >= 33 && ss[0] <= 126) {
 					} else {
-						arg0.delete(editable.length() - 1, editable.length());
+						s.delete(editable.length() - 1, editable.length());
 					}
 				} catch (Exception e) {
 				}
@@ -360,16 +360,16 @@ public class FloatCompletePhoneDialog {
 		xf_edt_phone_code.addTextChangedListener(new TextWatcher() {
 			
 			@Override
-			public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+			public void onTextChanged(CharSequence s, int start, int before, int count) {
 				
 				// Any length other than six, including after a deletion, clears isnumbersix, so
 				// the flag always matches the current text.
-				if (arg0.length() == 6) {
+				if (s.length() == 6) {
 					isnumbersix = true;
 				}else {
 					isnumbersix = false;
 				}
-				if (arg0.length()>0) {
+				if (s.length()>0) {
 					xf_btn_delete_phone_code.setVisibility(View.VISIBLE);
 				} else {
 					xf_btn_delete_phone_code.setVisibility(View.GONE);
@@ -377,22 +377,22 @@ public class FloatCompletePhoneDialog {
 			}
 			
 			@Override
-			public void beforeTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 				
 			}
 			
 			@Override
-			public void afterTextChanged(Editable arg0) {
+			public void afterTextChanged(Editable s) {
 				// 删除最后输入的非可见ASCII字符
 				try {
 					// Same trailing-character filter as the phone field.
-					String editable = arg0.toString();
+					String editable = s.toString();
 					String str = editable.substring(editable.length() - 1,
 							editable.length());
 					char[] ss = str.toCharArray();
 					if (ss[0] >= 33 && ss[0] <= 126) {
 					} else {
-						arg0.delete(editable.length() - 1, editable.length());
+						s.delete(editable.length() - 1, editable.length());
 					}
 				} catch (Exception e) {
 				}
@@ -478,10 +478,10 @@ public class FloatCompletePhoneDialog {
 					public void onErrorResponse(VolleyError error) {
 						// A network or HTTP failure is not shown here. It goes to
 						// XFLoginSdk.handler as a message with an empty Bundle and what = 2.
-						Message msg1 = XFLoginSdk.handler.obtainMessage();
-						msg1.setData(new Bundle());
-						msg1.what = 2;
-						XFLoginSdk.handler.sendMessage(msg1);
+						Message msg = XFLoginSdk.handler.obtainMessage();
+						msg.setData(new Bundle());
+						msg.what = 2;
+						XFLoginSdk.handler.sendMessage(msg);
 					}
 				}, params, paramshead);
 
@@ -524,10 +524,10 @@ public class FloatCompletePhoneDialog {
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						// Failures raise the same handler message as the code request.
-						Message msg1 = XFLoginSdk.handler.obtainMessage();
-						msg1.setData(new Bundle());
-						msg1.what = 2;
-						XFLoginSdk.handler.sendMessage(msg1);
+						Message msg = XFLoginSdk.handler.obtainMessage();
+						msg.setData(new Bundle());
+						msg.what = 2;
+						XFLoginSdk.handler.sendMessage(msg);
 					}
 				}, params, paramshead);
 		/**
@@ -581,10 +581,10 @@ public class FloatCompletePhoneDialog {
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						// Failures raise the same handler message as the code request.
-						Message msg1 = XFLoginSdk.handler.obtainMessage();
-						msg1.setData(new Bundle());
-						msg1.what = 2;
-						XFLoginSdk.handler.sendMessage(msg1);
+						Message msg = XFLoginSdk.handler.obtainMessage();
+						msg.setData(new Bundle());
+						msg.what = 2;
+						XFLoginSdk.handler.sendMessage(msg);
 					}
 				}) {
 			@Override

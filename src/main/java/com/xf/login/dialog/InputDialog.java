@@ -360,9 +360,9 @@ public class InputDialog {
 		//监听输入的
 		xf_edt_phone.addTextChangedListener(new TextWatcher() {
 			@Override
-			public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+			public void onTextChanged(CharSequence s, int start, int before, int count) {
 				// Shows the clear button only when the field has text.
-				if (arg0.length()>0) {
+				if (s.length()>0) {
 					xf_btn_delete_phone.setVisibility(View.VISIBLE);
 				}else {
 					xf_btn_delete_phone.setVisibility(View.GONE);
@@ -393,15 +393,15 @@ public class InputDialog {
 		//监听输入的
 		xf_edt_phone_code.addTextChangedListener(new TextWatcher() {
 					@Override
-					public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+					public void onTextChanged(CharSequence s, int start, int before, int count) {
 						// Only the length is counted, not whether the characters are digits, so
 						// any six printable ASCII characters pass.
-						if (arg0.length() == 6) {
+						if (s.length() == 6) {
 							isnumbersix=true;
 						}else {
 							isnumbersix=false;
 						}
-						if (arg0.length()>0) {
+						if (s.length()>0) {
 							xf_btn_delete_phone_code.setVisibility(View.VISIBLE);
 						}else {
 							xf_btn_delete_phone_code.setVisibility(View.GONE);
@@ -572,7 +572,7 @@ public class InputDialog {
 					}
 				}, new Response.ErrorListener() {
 					@Override
-					public void onErrorResponse(VolleyError arg0) {
+					public void onErrorResponse(VolleyError error) {
 						// Every network error in this class sends message what = 2 with an empty
 						// bundle to XFLoginSdk.handler and shows nothing in this dialog.
 						Message msg = XFLoginSdk.handler.obtainMessage();
@@ -614,7 +614,7 @@ public class InputDialog {
 					}
 				}, new Response.ErrorListener() {
 					@Override
-					public void onErrorResponse(VolleyError arg0) {
+					public void onErrorResponse(VolleyError error) {
 						Message msg = XFLoginSdk.handler.obtainMessage();
 						Bundle bundle = new Bundle();
 						msg.setData(bundle);
@@ -712,7 +712,7 @@ public class InputDialog {
 					}
 				}, new Response.ErrorListener() {
 					@Override
-					public void onErrorResponse(VolleyError arg0) {
+					public void onErrorResponse(VolleyError error) {
 						Message msg = XFLoginSdk.handler.obtainMessage();
 						Bundle bundle = new Bundle();
 						msg.setData(bundle);
@@ -796,7 +796,7 @@ public class InputDialog {
 					}
 				}, new Response.ErrorListener() {
 					@Override
-					public void onErrorResponse(VolleyError arg0) {
+					public void onErrorResponse(VolleyError error) {
 						Message msg = XFLoginSdk.handler.obtainMessage();
 						Bundle bundle = new Bundle();
 						msg.setData(bundle);
