@@ -187,7 +187,7 @@ public class Uc extends IModule {
             pullupInfoStr = null;
         } else {
             pullupInfoStr = gameIntent.getDataString();
-            if (android.text.TextUtils.isEmpty(pullupInfoStr)) {
+            if (TextUtils.isEmpty(pullupInfoStr)) {
                 // getDataString()取不到，通过游戏内的key取一次
                 pullupInfoStr = gameIntent.getStringExtra("data");
             }

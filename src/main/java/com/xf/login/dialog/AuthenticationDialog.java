@@ -250,11 +250,6 @@ public class AuthenticationDialog {
 									@Override
 									public void onClick(View v) {
 										Message message = XFLoginSdk.handler.obtainMessage();
-										// The local variable takes the outer bundle from
-										// setBundle, so the SDK handler receives the same user
-										// data the caller passed in.
-										Bundle mBundle = AuthenticationDialog.this.mBundle;
-
 										message.setData(mBundle);
 										message.what = 0;
 										XFLoginSdk.handler.sendMessage(message);

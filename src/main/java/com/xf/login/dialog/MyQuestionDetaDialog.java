@@ -310,7 +310,7 @@ public class MyQuestionDetaDialog {
         JSONObject object = new JSONObject(map);
         // Volley's JsonObjectRequest sends the JSONObject built from the map as the POST body, and
         // delivers the reply as a JSONObject.
-        JsonObjectRequest jsonObjectRequest = new com.android.volley.toolbox.JsonObjectRequest(Request.Method.POST, Constant.LOGIN_GMCCSUBMIT+ "?appId="+Constant.APPID, object,new Response.Listener<JSONObject>() {
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, Constant.LOGIN_GMCCSUBMIT+ "?appId="+Constant.APPID, object,new Response.Listener<JSONObject>() {
 
             @Override
             public void onResponse(JSONObject response) {

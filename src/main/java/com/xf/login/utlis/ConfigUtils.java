@@ -37,17 +37,17 @@ public class ConfigUtils {
         int screenWidthDip = (int) (widthPixels / density);//屏幕宽度（dp）
         int screenHeightDip =  (int) (heightPixels / density);//屏幕高度（dp）
         //授权页背景自定义
-        Drawable drawable=context.getResources().getDrawable(XFGetIDUtlis.getDrawableId(context,"xf_shape_rounded_rectangle"));
+        Drawable authBgDrawable=context.getResources().getDrawable(XFGetIDUtlis.getDrawableId(context,"xf_shape_rounded_rectangle"));
         //授权页logo自定义
-        Drawable drawable1=context.getResources().getDrawable(XFGetIDUtlis.getDrawableId(context,"xf_login"));
+        Drawable logoDrawable=context.getResources().getDrawable(XFGetIDUtlis.getDrawableId(context,"xf_login"));
         //授权页登录按钮自定义
-        Drawable drawable2=context.getResources().getDrawable(XFGetIDUtlis.getDrawableId(context,"xf_shape_btn_red"));
+        Drawable loginBtnDrawable=context.getResources().getDrawable(XFGetIDUtlis.getDrawableId(context,"xf_shape_btn_red"));
         //切换账号图标
-        Drawable drawable3=context.getResources().getDrawable(XFGetIDUtlis.getDrawableId(context,"xf_return"));
+        Drawable switchAccountDrawable=context.getResources().getDrawable(XFGetIDUtlis.getDrawableId(context,"xf_return"));
 
         //切换账号按钮自定义
         ImageView switchAccount=new ImageView(context);
-        switchAccount.setBackground(drawable3);
+        switchAccount.setBackground(switchAccountDrawable);
         TextView otherLogin=new TextView(context);
         RelativeLayout.LayoutParams lpLeft = new RelativeLayout.LayoutParams((int) (15*density),(int) (20*density));
         if (Constant.ORIENTATION){
@@ -71,20 +71,19 @@ public class ConfigUtils {
         lpLeftOhter.addRule(RelativeLayout.CENTER_HORIZONTAL);
         otherLogin.setLayoutParams(lpLeftOhter);
 
-        LayoutInflater.from(context);
         LayoutInflater.from(context).inflate(XFGetIDUtlis.getLayoutId(context,"oauth_loading_dialog"),null);
         ShanYanUIConfig uiConfig;
         if (Constant.ORIENTATION){
             if (!SPUtils.contains(context,"login|xfyx")){
                 uiConfig=new ShanYanUIConfig.Builder()
-                        .setDialogTheme(true,(int) ((double)screenWidthDip*0.6),(int) ((double)screenHeightDip*0.75),0,0,false).setAuthBGImgPath(drawable)
-                        .setLogoImgPath(drawable1).setLogoOffsetY(10).setLogoWidth((int) ((double)((double)screenWidthDip*0.6)*5/9)).setLogoHeight((int) ((double)((double)screenHeightDip*0.75)*7/24))
+                        .setDialogTheme(true,(int) (screenWidthDip*0.6),(int) (screenHeightDip*0.75),0,0,false).setAuthBGImgPath(authBgDrawable)
+                        .setLogoImgPath(logoDrawable).setLogoOffsetY(10).setLogoWidth((int) ((screenWidthDip*0.6)*5/9)).setLogoHeight((int) ((screenHeightDip*0.75)*7/24))
                         .setAuthNavHidden(true)
-                        .setNumFieldOffsetY((int) ((double)screenHeightDip*0.75*0.3))
-                        .setSloganOffsetY((int) ((double)screenHeightDip*0.75*0.4))
-                        .setLogBtnOffsetY((int) ((double)screenHeightDip*0.75*0.5))
-                        .setLogBtnImgPath(drawable2)
-                        .setPrivacyOffsetY((int) ((double)screenHeightDip*0.75*0.8))
+                        .setNumFieldOffsetY((int) (screenHeightDip*0.75*0.3))
+                        .setSloganOffsetY((int) (screenHeightDip*0.75*0.4))
+                        .setLogBtnOffsetY((int) (screenHeightDip*0.75*0.5))
+                        .setLogBtnImgPath(loginBtnDrawable)
+                        .setPrivacyOffsetY((int) (screenHeightDip*0.75*0.8))
                         .setPrivacyText("同意", "和", " ", "并授权游戏获取本机账号")
                         .setAppPrivacyOne("云帆平台注册条款", Constant.PRIVACY_POLICY)
                         .addCustomView(otherLogin,  true,  false, new ShanYanCustomInterface() {
@@ -96,14 +95,14 @@ public class ConfigUtils {
                         .build();
             }else {
                 uiConfig=new ShanYanUIConfig.Builder()
-                        .setDialogTheme(true,(int) ((double)screenWidthDip*0.6),(int) ((double)screenHeightDip*0.75),0,0,false).setAuthBGImgPath(drawable)
-                        .setLogoImgPath(drawable1).setLogoOffsetY(10).setLogoWidth((int) ((double)((double)screenWidthDip*0.6)*5/9)).setLogoHeight((int) ((double)((double)screenHeightDip*0.75)*7/24))
+                        .setDialogTheme(true,(int) (screenWidthDip*0.6),(int) (screenHeightDip*0.75),0,0,false).setAuthBGImgPath(authBgDrawable)
+                        .setLogoImgPath(logoDrawable).setLogoOffsetY(10).setLogoWidth((int) ((screenWidthDip*0.6)*5/9)).setLogoHeight((int) ((screenHeightDip*0.75)*7/24))
                         .setAuthNavHidden(true)
-                        .setNumFieldOffsetY((int) ((double)screenHeightDip*0.75*0.3))
-                        .setSloganOffsetY((int) ((double)screenHeightDip*0.75*0.4))
-                        .setLogBtnOffsetY((int) ((double)screenHeightDip*0.75*0.5))
-                        .setLogBtnImgPath(drawable2)
-                        .setPrivacyOffsetY((int) ((double)screenHeightDip*0.75*0.8))
+                        .setNumFieldOffsetY((int) (screenHeightDip*0.75*0.3))
+                        .setSloganOffsetY((int) (screenHeightDip*0.75*0.4))
+                        .setLogBtnOffsetY((int) (screenHeightDip*0.75*0.5))
+                        .setLogBtnImgPath(loginBtnDrawable)
+                        .setPrivacyOffsetY((int) (screenHeightDip*0.75*0.8))
                         .setPrivacyText("同意", "和", " ", "并授权游戏获取本机账号")
                         .setAppPrivacyOne("云帆平台注册条款", Constant.PRIVACY_POLICY)
                         .addCustomView(otherLogin,  true,  false, new ShanYanCustomInterface() {
@@ -123,14 +122,14 @@ public class ConfigUtils {
         }else {
             if (!SPUtils.contains(context,"login|xfyx")){
                 uiConfig=new ShanYanUIConfig.Builder()
-                        .setDialogTheme(true,(int) ((double)screenWidthDip*0.9),(int) ((double)screenHeightDip*0.4),0,0,false).setAuthBGImgPath(drawable)
-                        .setLogoImgPath(drawable1).setLogoOffsetY(10).setLogoWidth((int) ((double)((double)screenWidthDip*0.9)*5/9)).setLogoHeight((int) ((double)((double)screenHeightDip*0.4)*7/24))
+                        .setDialogTheme(true,(int) (screenWidthDip*0.9),(int) (screenHeightDip*0.4),0,0,false).setAuthBGImgPath(authBgDrawable)
+                        .setLogoImgPath(logoDrawable).setLogoOffsetY(10).setLogoWidth((int) ((screenWidthDip*0.9)*5/9)).setLogoHeight((int) ((screenHeightDip*0.4)*7/24))
                         .setAuthNavHidden(true)
-                        .setNumFieldOffsetY((int) ((double)screenHeightDip*0.4*0.3))
-                        .setSloganOffsetY((int) ((double)screenHeightDip*0.4*0.4))
-                        .setLogBtnOffsetY((int) ((double)screenHeightDip*0.4*0.5))
-                        .setLogBtnImgPath(drawable2)
-                        .setPrivacyOffsetY((int) ((double)screenHeightDip*0.4*0.8))
+                        .setNumFieldOffsetY((int) (screenHeightDip*0.4*0.3))
+                        .setSloganOffsetY((int) (screenHeightDip*0.4*0.4))
+                        .setLogBtnOffsetY((int) (screenHeightDip*0.4*0.5))
+                        .setLogBtnImgPath(loginBtnDrawable)
+                        .setPrivacyOffsetY((int) (screenHeightDip*0.4*0.8))
                         .setPrivacyText("同意", "和", " ", "并授权游戏获取本机账号")
                         .setAppPrivacyOne("云帆平台注册条款", Constant.PRIVACY_POLICY)
                         .addCustomView(otherLogin,  true,  false, new ShanYanCustomInterface() {
@@ -142,14 +141,14 @@ public class ConfigUtils {
                         .build();
             }else {
                 uiConfig=new ShanYanUIConfig.Builder()
-                        .setDialogTheme(true,(int) ((double)screenWidthDip*0.9),(int) ((double)screenHeightDip*0.4),0,0,false).setAuthBGImgPath(drawable)
-                        .setLogoImgPath(drawable1).setLogoOffsetY(10).setLogoWidth((int) ((double)((double)screenWidthDip*0.9)*5/9)).setLogoHeight((int) ((double)((double)screenHeightDip*0.4)*7/24))
+                        .setDialogTheme(true,(int) (screenWidthDip*0.9),(int) (screenHeightDip*0.4),0,0,false).setAuthBGImgPath(authBgDrawable)
+                        .setLogoImgPath(logoDrawable).setLogoOffsetY(10).setLogoWidth((int) ((screenWidthDip*0.9)*5/9)).setLogoHeight((int) ((screenHeightDip*0.4)*7/24))
                         .setAuthNavHidden(true)
-                        .setNumFieldOffsetY((int) ((double)screenHeightDip*0.4*0.3))
-                        .setSloganOffsetY((int) ((double)screenHeightDip*0.4*0.4))
-                        .setLogBtnOffsetY((int) ((double)screenHeightDip*0.4*0.5))
-                        .setLogBtnImgPath(drawable2)
-                        .setPrivacyOffsetY((int) ((double)screenHeightDip*0.4*0.8))
+                        .setNumFieldOffsetY((int) (screenHeightDip*0.4*0.3))
+                        .setSloganOffsetY((int) (screenHeightDip*0.4*0.4))
+                        .setLogBtnOffsetY((int) (screenHeightDip*0.4*0.5))
+                        .setLogBtnImgPath(loginBtnDrawable)
+                        .setPrivacyOffsetY((int) (screenHeightDip*0.4*0.8))
                         .setPrivacyText("同意", "和", " ", "并授权游戏获取本机账号")
                         .setAppPrivacyOne("云帆平台注册条款", Constant.PRIVACY_POLICY)
                         .addCustomView(otherLogin,  true,  false, new ShanYanCustomInterface() {
