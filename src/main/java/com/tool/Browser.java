@@ -30,7 +30,7 @@ public class Browser {
         if (!aUrl.contains("http://") && !aUrl.contains("https://")) throw new Exception("url是否缺少http://或https://？");
 
         Uri uri = Uri.parse(aUrl);
-        Intent it = new Intent("android.intent.action.VIEW", uri);
+        Intent it = new Intent(Intent.ACTION_VIEW, uri);
         if (aAppPackageName != null && newActivityName != null)
             it.setClassName(aAppPackageName, newActivityName);
 

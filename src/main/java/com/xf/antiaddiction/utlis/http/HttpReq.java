@@ -61,7 +61,7 @@ public class HttpReq {
                     dataOutputStream.write(JsonBody.getBytes("UTF-8"));
                     dataOutputStream.flush();
                     dataOutputStream.close();
-                    if (urlConnection.getResponseCode() == 200) { // 判断是否发送成功
+                    if (urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK) { // 判断是否发送成功
                         InputStream is = new BufferedInputStream(urlConnection.getInputStream()); // 获取输入流
                         byte[] data = readStream(is); // 调用上面方法
                         String result = new String(data, "UTF-8"); // 将byte按UTF-8转成字符串
